@@ -1,0 +1,5 @@
+// ExoPlayer stand-in (see README): only what the activities call.
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}
