@@ -110,9 +110,9 @@ class AppTest {
     fun tvPlayOpensTheFullScreenPlayerWhichPlaysTheStream() {
         val tv = tv()
         tv.get().click(R.id.btnPlay)
-        val player = start(shadowOf(tv.get()).nextStartedActivity).get()
-        assertTrue(player is PlayerActivity)
-        assertPlaysStream(player)
+        val fullScreen = start(shadowOf(tv.get()).nextStartedActivity).get()
+        assertTrue(fullScreen is PlayerActivity)
+        assertPlaysStream(fullScreen)
     }
 
     @Test
