@@ -39,6 +39,7 @@ class MobileActivity : AppCompatActivity() {
 
     private lateinit var trackSelector: DefaultTrackSelector
     private lateinit var trackSelectorParameters: DefaultTrackSelector.Parameters
+    private var playerReleased = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -156,7 +157,17 @@ class MobileActivity : AppCompatActivity() {
         // foreground.
         player.stop()
         player.release()
+        playerReleased = true
 
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The player released in onPause is built again when the screen returns to the foreground.
+        if (playerReleased) {
+            playerReleased = false
+            initializePlayer(getString(R.string.stream_url))
+        }
     }
 
     override fun onPause() {

@@ -36,6 +36,7 @@ class PlayerActivity : AppCompatActivity() {
 
     private lateinit var trackSelector: DefaultTrackSelector
     private lateinit var trackSelectorParameters: DefaultTrackSelector.Parameters
+    private var playerReleased = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,7 +113,17 @@ class PlayerActivity : AppCompatActivity() {
         // foreground.
         player.stop()
         player.release()
+        playerReleased = true
 
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The player released in onPause is built again when the screen returns to the foreground.
+        if (playerReleased) {
+            playerReleased = false
+            initializePlayer(getString(R.string.stream_url))
+        }
     }
 
     override fun onPause() {

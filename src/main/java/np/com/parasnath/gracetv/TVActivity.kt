@@ -27,6 +27,7 @@ class TVActivity : AppCompatActivity() {
     private lateinit var trackSelector: DefaultTrackSelector
     private lateinit var trackSelectorParameters: DefaultTrackSelector.Parameters
     private lateinit var player: SimpleExoPlayer
+    private var playerReleased = false
 
     companion object {
         const val PREFER_EXTENSION_DECODERS_EXTRA = "prefer_extension_decoders"
@@ -85,6 +86,16 @@ class TVActivity : AppCompatActivity() {
         // stop ends loading and playback before release frees the codecs.
         player.stop()
         player.release()
+        playerReleased = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The player released in onPause is built again when the screen returns to the foreground.
+        if (playerReleased) {
+            playerReleased = false
+            initializePlayer(getString(R.string.stream_url))
+        }
     }
 
     /**

@@ -116,12 +116,15 @@ class AppTest {
     }
 
     @Test
-    fun leavingAnyScreenStopsAndReleasesItsPlayer() {
+    fun leavingAnyScreenReleasesItsPlayerAndReturningBuildsItAgain() {
         for (screen in listOf(phone(), tv(), start(Intent(app, PlayerActivity::class.java)))) {
             val player = screen.get().player!!
             screen.pause()
             assertEquals(Player.STATE_IDLE, player.playbackState)
             assertTrue(player.released)
+            screen.resume()
+            assertFalse(screen.get().player!!.released)
+            assertPlaysStream(screen.get())
         }
     }
 
