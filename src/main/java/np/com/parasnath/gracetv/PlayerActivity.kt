@@ -57,10 +57,10 @@ class PlayerActivity : AppCompatActivity() {
 
         //media source
         val dataSourceFactory = DefaultHttpDataSourceFactory(Util.getUserAgent(this, getString(R.string.app_name)))
-        val dataSourceFactory2 =
+        val hlsDataSourceFactory =
             DefaultHlsDataSourceFactory(dataSourceFactory)
         val mediaSource = HlsMediaSource.Factory(
-            dataSourceFactory2
+            hlsDataSourceFactory
         )
             .createMediaSource(Uri.parse(video))
 

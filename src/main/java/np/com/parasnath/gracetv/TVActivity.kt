@@ -69,9 +69,9 @@ class TVActivity : AppCompatActivity() {
             DefaultHttpDataSourceFactory(Util.getUserAgent(this, getString(R.string.app_name)))
         // Wraps the HTTP factory so HLS playlists and segments are fetched with the app-name user
         // agent.
-        val drmCallback = DefaultHlsDataSourceFactory(dataSourceFactory)
+        val hlsDataSourceFactory = DefaultHlsDataSourceFactory(dataSourceFactory)
         val mediaSource =
-            HlsMediaSource.Factory(drmCallback).createMediaSource(Uri.parse(url))
+            HlsMediaSource.Factory(hlsDataSourceFactory).createMediaSource(Uri.parse(url))
         player = SimpleExoPlayer.Builder(this, renderersFactory)
             .setTrackSelector(trackSelector)
             .build()
