@@ -49,8 +49,6 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     private fun initializePlayer(video: String) {
-        val intent = getIntent()
-
         val preferExtensionDecoders = intent.getBooleanExtra(PREFER_EXTENSION_DECODERS_EXTRA, false)
         val renderersFactory: RenderersFactory =
             buildRenderersFactory(preferExtensionDecoders)
