@@ -3,6 +3,7 @@ package np.com.parasnath.gracetv
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
@@ -117,7 +118,7 @@ class MobileActivity : AppCompatActivity() {
 
         // The session id generator needs API 21, so older devices never tunnel even when the extra
         // asks for it.
-        if (Util.SDK_INT >= 21 && tunneling) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tunneling) {
             trackSelectorParametersBuilder.setTunnelingAudioSessionId(
                 C.generateAudioSessionIdV21(this)
             )

@@ -1,6 +1,7 @@
 package np.com.parasnath.gracetv
 
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
@@ -73,7 +74,7 @@ class PlayerActivity : AppCompatActivity() {
 
         // The session id generator needs API 21, so tunneling is skipped on older devices even
         // when requested.
-        if (Util.SDK_INT >= 21 && tunneling) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tunneling) {
             trackSelectorParametersBuilder.setTunnelingAudioSessionId(
                 C.generateAudioSessionIdV21(this)
             )

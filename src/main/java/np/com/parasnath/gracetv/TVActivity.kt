@@ -2,6 +2,7 @@ package np.com.parasnath.gracetv
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
@@ -56,7 +57,7 @@ class TVActivity : AppCompatActivity() {
             .getBooleanExtra("tunneling", false)
         // Tunneling needs both the "tunneling" extra and API 21 or higher, since
         // generateAudioSessionIdV21 is only available from API 21.
-        if (Util.SDK_INT >= 21 && tunneling) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tunneling) {
             builder.setTunnelingAudioSessionId(C.generateAudioSessionIdV21(this))
         }
         trackSelectorParameters = builder.build()
